@@ -1,0 +1,14 @@
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
+/**
+ * Stand-in for Google Play Games' entry points: no Play Games exists here.
+ */
+public final class Games {
+
+    public static final Api API = new Api("Games.API");
+
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+}
