@@ -244,14 +244,20 @@ public class GameActivityTest {
         assertTrue(game.isFinishing());
     }
 
-    @Test
-    public void randomWordsAreValidAndSimpleOnesSimple() throws IOException {
+    /** The simple words' source, Debian's small word list. */
+    static Set<String> smallWords() throws IOException {
         Set<String> small = new HashSet<>();
         try (BufferedReader in = new BufferedReader(
                 new FileReader("/usr/share/dict/american-english-small"))) {
             for (String line; (line = in.readLine()) != null; )
                 small.add(line);
         }
+        return small;
+    }
+
+    @Test
+    public void randomWordsAreValidAndSimpleOnesSimple() throws IOException {
+        Set<String> small = smallWords();
         for (int i = 0; i < 200; i++) {
             String simple = Tools.readRandomWord(app, true);
             assertTrue(simple, small.contains(simple));
