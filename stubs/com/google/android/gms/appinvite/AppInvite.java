@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  */
 public final class AppInvite {
 
-    public static final Api API = new Api("AppInvite.API");
+    public static final Api API = new Api();
 
     public static final class AppInviteApi {
         /**

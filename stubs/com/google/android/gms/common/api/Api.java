@@ -1,18 +1,7 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for a Google Play services API that a client asks for: only its name.
+ * Stand-in for a Google Play services API that a client asks for: with no Play services, a mark.
  */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

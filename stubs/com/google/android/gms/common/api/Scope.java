@@ -1,18 +1,7 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for a Google Play services OAuth scope: only its address.
+ * Stand-in for a Google Play services OAuth scope: with no Play services, a mark.
  */
 public final class Scope {
-
-    private final String uri;
-
-    public Scope(String uri) {
-        this.uri = uri;
-    }
-
-    @Override
-    public String toString() {
-        return uri;
-    }
 }
