@@ -164,15 +164,24 @@ public class GameActivity extends AppCompatActivity implements
             AssetFileDescriptor assetFileDescr = getAssets().openFd(
                     "sounds/pageturn.wav");
             pageTurnId = sp.load(assetFileDescr, 1);
+            assetFileDescr.close();
             assetFileDescr = getAssets().openFd("sounds/pen.wav");
             wrongLetterId = sp.load(assetFileDescr, 1);
+            assetFileDescr.close();
             assetFileDescr = getAssets().openFd("sounds/magic.wav");
             correctLetterId = sp.load(assetFileDescr, 1);
+            assetFileDescr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         initGame();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sp.release();
+        super.onDestroy();
     }
 
     private void remoteConfigSetup() {
@@ -300,14 +309,17 @@ public class GameActivity extends AppCompatActivity implements
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.show();
         } else {
-            // Fetch a word from the resources and use that as word.
+            // Fetch a word from the resources and use that as word, also in place of a given
+            // word that fails the check.
+            boolean drawWord = hiddenWord == null || hiddenWord.isEmpty();
             do {
-                if (hiddenWord == null || hiddenWord.isEmpty()) {
+                if (drawWord) {
                     hiddenWord = Tools.readRandomWord(this, optSimpleWords);
                 }
                 // Check if hiddenWord contain correct letters.
                 normalisedHiddenWord=hiddenWord;
                 normalisedHiddenWord = normalisedHiddenWord.toUpperCase();
+                drawWord = true;
             } while (!Tools.isValidWord(getApplicationContext(),
                     normalisedHiddenWord,false));
             hiddenWord = hiddenWord.toUpperCase();

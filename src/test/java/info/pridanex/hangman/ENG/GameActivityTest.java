@@ -137,6 +137,9 @@ public class GameActivityTest {
         assertEquals("0", text(end, R.id.tvWinPerc));
         assertEquals(1, stats().getInt("loses", 0));
         assertEquals(8, stats().getInt("lettersLost", 0));
+
+        // A given word that fails the check is replaced by one from the list.
+        assertTrue(shown(start(1, "b4")).matches("([A-Z_] ){3,}"));
     }
 
     @Test
