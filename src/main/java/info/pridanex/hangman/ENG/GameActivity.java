@@ -53,7 +53,7 @@ public class GameActivity extends AppCompatActivity implements
 
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private int maxGamesBeforeAd;
-    private int minGamrsBeforeAd;
+    private int minGamesBeforeAd;
 
     private InterstitialAd mInterstitialAd;
 
@@ -91,7 +91,7 @@ public class GameActivity extends AppCompatActivity implements
     private boolean optDisplayLast;
     private boolean optSimpleWords;
     private boolean optSoundOn;
-    private int interstialAdFreq;
+    private int interstitialAdFreq;
     private boolean isPremium;
     // For Scoring
     private long startTime = 0;
@@ -202,7 +202,7 @@ public class GameActivity extends AppCompatActivity implements
         maxGamesBeforeAd = (int)mFirebaseRemoteConfig.getLong(MAX_GAMES_BEFORE_AD_KEY);
         // The ad frequency starts at the minimum, so the first ad can appear after min games.
         // Later gaps come from getRandomInt.
-        minGamrsBeforeAd = interstialAdFreq = (int)mFirebaseRemoteConfig.getLong(MIN_GAMES_BEFORE_AD_KEY);
+        minGamesBeforeAd = interstitialAdFreq = (int)mFirebaseRemoteConfig.getLong(MIN_GAMES_BEFORE_AD_KEY);
 
         // Developer mode is always off here, so the one-hour cache is always used.
         long cacheExpiration = 3600; // 1 hour in seconds.
@@ -575,12 +575,12 @@ public class GameActivity extends AppCompatActivity implements
             {
                 if(mInterstitialAd.isLoaded())
                 {
-                    if (gamesCountForAd >= interstialAdFreq)
+                    if (gamesCountForAd >= interstitialAdFreq)
                     {
                         // This is reset to 0 and then incremented below, so the next count starts
                         // at 1.
                         gamesCountForAd =0;
-                        interstialAdFreq = getRandomInt(minGamrsBeforeAd,maxGamesBeforeAd);
+                        interstitialAdFreq = getRandomInt(minGamesBeforeAd,maxGamesBeforeAd);
                         mInterstitialAd.show();
                     }
                 }
@@ -596,34 +596,34 @@ public class GameActivity extends AppCompatActivity implements
 
 
     /**
-     * maxGamesBeforeAd must be greater than minGamrsBeforeAd, because nextInt needs a positive
+     * maxGamesBeforeAd must be greater than minGamesBeforeAd, because nextInt needs a positive
      * bound. The result lies in min+1 to max. For example, min 3 and max 6 gives nextInt(3) = 0 to
      * 2, so the result is 4 to 6.
      */
-    private int getRandomInt(int minGamrsBeforeAd, int maxGamesBeforeAd) {
+    private int getRandomInt(int minGamesBeforeAd, int maxGamesBeforeAd) {
         Random r = new Random();
-        return r.nextInt(maxGamesBeforeAd - minGamrsBeforeAd) + 1 + minGamrsBeforeAd;
+        return r.nextInt(maxGamesBeforeAd - minGamesBeforeAd) + 1 + minGamesBeforeAd;
     }
 
     /**
-     * GameStatus 1 means won, anything else means lost. On a loss the score shown is the 0 left by
+     * gameStatus 1 means won, anything else means lost. On a loss the score shown is the 0 left by
      * clearAll.
      */
-    private void endGameDialog(final int GameStatus) {
+    private void endGameDialog(final int gameStatus) {
         showAd();
         final Dialog dialog = new Dialog(this,R.style.DialogTheme);
         dialog.setContentView(R.layout.statistics);
         dialog.setCancelable(false);
 
         final HandTextView replayButton = (HandTextView) dialog.findViewById(R.id.Replay);
-        final HandTextView retweetButton = (HandTextView) dialog.findViewById(R.id.tvWord);
+        final HandTextView wordButton = (HandTextView) dialog.findViewById(R.id.tvWord);
         final ImageView tweetResultButton = (ImageView) dialog.findViewById(R.id.tweetResult);
-        final String WinStatus = (GameStatus==1?getResources().getString(R.string.won):getResources().getString(R.string.lost));
-        final HandTextView textView1 = (HandTextView) dialog.findViewById(R.id.tvResult);
-        textView1.setText(WinStatus);
-        retweetButton.setText(Html.fromHtml(getResources().getString(R.string.hiddenword) +" " +this.hiddenWord+"<br>(<u>Online lookup in Dictionary</u>)"));
-        final HandTextView textView3 = (HandTextView) dialog.findViewById(R.id.tvWinPerc);
-        textView3.setText(score+"");
+        final String winStatus = (gameStatus==1?getResources().getString(R.string.won):getResources().getString(R.string.lost));
+        final HandTextView resultText = (HandTextView) dialog.findViewById(R.id.tvResult);
+        resultText.setText(winStatus);
+        wordButton.setText(Html.fromHtml(getResources().getString(R.string.hiddenword) +" " +this.hiddenWord+"<br>(<u>Online lookup in Dictionary</u>)"));
+        final HandTextView scoreText = (HandTextView) dialog.findViewById(R.id.tvWinPerc);
+        scoreText.setText(score+"");
 
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +636,7 @@ public class GameActivity extends AppCompatActivity implements
             }
         });
 
-        retweetButton.setOnClickListener(new View.OnClickListener() {
+        wordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lookupWord(hiddenWord);

@@ -46,14 +46,14 @@ public class HandTextView2 extends TextView {
         this.defaultSize = defaultSize;
     }
     @Override
-    protected void onSizeChanged(int widthMeasureSpec,
-                                 int heightMeasureSpec, int oldwidth, int oldheight) {
+    protected void onSizeChanged(int width,
+                                 int height, int oldWidth, int oldHeight) {
 
         // The size is restored before fitting, so the text can grow back when the view gets wider.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,defaultSize);
         fitCharsInView();
-        super.onSizeChanged(widthMeasureSpec, heightMeasureSpec, oldwidth,
-                oldheight);
+        super.onSizeChanged(width, height, oldWidth,
+                oldHeight);
     }
 
     /**

@@ -235,12 +235,12 @@ public class Tools {
     /**
      * Opens the Market to rate app
      *
-     * @param thisActivity App Context
+     * @param context App Context
      */
-    private static void openMarket(Context thisActivity) {
+    private static void openMarket(Context context) {
         Intent myIntent = new Intent(Intent.ACTION_VIEW);
         myIntent.setData(Uri.parse("market://details?id=info.pridanex.hangman.ENG"));
-        thisActivity.startActivity(myIntent);
+        context.startActivity(myIntent);
     }
 
     /**

@@ -45,13 +45,13 @@ public class SimpleCrypto {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey key = keyFactory.generateSecret(keySpec);
 
-            byte[] encrypedPwdBytes = Base64.decode(encodedMessage, Base64.URL_SAFE);
+            byte[] encryptedBytes = Base64.decode(encodedMessage, Base64.URL_SAFE);
             // cipher is not thread safe
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] plainTextPwdBytes = cipher.doFinal(encrypedPwdBytes);
+            byte[] plainTextBytes = cipher.doFinal(encryptedBytes);
 
-            encodedMessage = new String(plainTextPwdBytes);
+            encodedMessage = new String(plainTextBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
