@@ -1,11 +1,9 @@
 package info.pridanex.hangman.ENG;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -26,7 +24,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -232,7 +229,7 @@ public class GameActivity extends AppCompatActivity implements
     }
 
     private void initGame() {
-        image = (ImageView) findViewById(R.id.imageView1);
+        image = findViewById(R.id.imageView1);
         Glide.with(getApplicationContext()).load(R.drawable.hang).into(image);
 
         // Only enter word if there are more than 1 player in the game.
@@ -240,25 +237,24 @@ public class GameActivity extends AppCompatActivity implements
             final Dialog dialog = new Dialog(this,R.style.DialogTheme);
             dialog.setContentView(R.layout.chooseword);
             dialog.setCancelable(false);
-            final HandTextView okButton = (HandTextView) dialog.findViewById(R.id.cOK);
-            final HandTextView challengeButton = (HandTextView) dialog.findViewById(R.id.Challenge);
-            final ImageView shareButton = (ImageView) dialog.findViewById(R.id.shareWord);
-            final EditText input = (EditText) dialog.findViewById(R.id.inputWord);
+            final HandTextView okButton = dialog.findViewById(R.id.cOK);
+            final HandTextView challengeButton = dialog.findViewById(R.id.Challenge);
+            final ImageView shareButton = dialog.findViewById(R.id.shareWord);
+            final EditText input = dialog.findViewById(R.id.inputWord);
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hiddenWord = input.getText().toString();
-                    normalisedHiddenWord=hiddenWord;
-                    normalisedHiddenWord = normalisedHiddenWord.toUpperCase();
+                    normalisedHiddenWord = hiddenWord.toUpperCase();
                     hiddenWord = hiddenWord.toUpperCase();
                     // Validate the word entered.
                     if (Tools.isValidWord(getApplicationContext(),
                             normalisedHiddenWord,true)) {
                         startTime = System.currentTimeMillis();
                         displayHiddenWord();
-                        ((HandTextView2)findViewById(R.id.toGuess)).setText((((HandTextView2)findViewById(R.id.toGuess)).getText()));
+                        ((HandTextView2)findViewById(R.id.toGuess)).setText(((HandTextView2)findViewById(R.id.toGuess)).getText());
                         dialog.dismiss();
                     }
                     else
@@ -274,8 +270,7 @@ public class GameActivity extends AppCompatActivity implements
                     hiddenWord = input.getText().toString();
                     // Sharing validates the normalised form, while the original spelling goes into
                     // the link.
-                    normalisedHiddenWord = Tools.normalizeString(hiddenWord);
-                    normalisedHiddenWord = normalisedHiddenWord.toUpperCase();
+                    normalisedHiddenWord = Tools.normalizeString(hiddenWord).toUpperCase();
                     hiddenWord = hiddenWord.toUpperCase();
                     // Validate the word entered.
                     if (Tools.isValidWord(getApplicationContext(),
@@ -295,8 +290,7 @@ public class GameActivity extends AppCompatActivity implements
             challengeButton.setOnClickListener(share_click);
             shareButton.setOnClickListener(share_click);
 
-            HandTextView cancelButton = (HandTextView) dialog
-                    .findViewById(R.id.cCancel);
+            HandTextView cancelButton = dialog.findViewById(R.id.cCancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -317,8 +311,7 @@ public class GameActivity extends AppCompatActivity implements
                     hiddenWord = Tools.readRandomWord(this, optSimpleWords);
                 }
                 // Check if hiddenWord contain correct letters.
-                normalisedHiddenWord=hiddenWord;
-                normalisedHiddenWord = normalisedHiddenWord.toUpperCase();
+                normalisedHiddenWord = hiddenWord.toUpperCase();
                 drawWord = true;
             } while (!Tools.isValidWord(getApplicationContext(),
                     normalisedHiddenWord,false));
@@ -346,7 +339,7 @@ public class GameActivity extends AppCompatActivity implements
 
         // This ignores clicks once the game is lost or won. The view is still made unclickable
         // first.
-        if ((tries < optMaxTries) && (winner() == false)) {
+        if ((tries < optMaxTries) && !winner()) {
             if (guess(tv.getText().charAt(0))) {
                 tv.setTextColor(Color.parseColor("#2200AA11"));
                 if (optSoundOn)
@@ -365,11 +358,10 @@ public class GameActivity extends AppCompatActivity implements
             if (tries > 0) {
                 // The previous frame is the placeholder, so the image never goes blank while the
                 // next frame loads.
-                RequestBuilder<Drawable> pl =
-                        Glide.with(getApplicationContext())
-                                .load(hangDrawable[tries])
-                                .placeholder(hangDrawable[tries-1]);
-                pl.dontAnimate().into(image);
+                Glide.with(getApplicationContext())
+                        .load(hangDrawable[tries])
+                        .placeholder(hangDrawable[tries-1])
+                        .dontAnimate().into(image);
             }
         } catch (OutOfMemoryError e) {
             Tools.messageBox(this, "Memory error displaying image! "
@@ -452,7 +444,7 @@ public class GameActivity extends AppCompatActivity implements
             endGameDialog(0);
         }
         // Check if he is a winner?
-        if (winner()==true)
+        if (winner())
         {
             win();
             endGameDialog(1);
@@ -615,14 +607,14 @@ public class GameActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.statistics);
         dialog.setCancelable(false);
 
-        final HandTextView replayButton = (HandTextView) dialog.findViewById(R.id.Replay);
-        final HandTextView wordButton = (HandTextView) dialog.findViewById(R.id.tvWord);
-        final ImageView tweetResultButton = (ImageView) dialog.findViewById(R.id.tweetResult);
+        final HandTextView replayButton = dialog.findViewById(R.id.Replay);
+        final HandTextView wordButton = dialog.findViewById(R.id.tvWord);
+        final ImageView tweetResultButton = dialog.findViewById(R.id.tweetResult);
         final String winStatus = (gameStatus==1?getResources().getString(R.string.won):getResources().getString(R.string.lost));
-        final HandTextView resultText = (HandTextView) dialog.findViewById(R.id.tvResult);
+        final HandTextView resultText = dialog.findViewById(R.id.tvResult);
         resultText.setText(winStatus);
         wordButton.setText(Html.fromHtml(getResources().getString(R.string.hiddenword) +" " +this.hiddenWord+"<br>(<u>Online lookup in Dictionary</u>)"));
-        final HandTextView scoreText = (HandTextView) dialog.findViewById(R.id.tvWinPerc);
+        final HandTextView scoreText = dialog.findViewById(R.id.tvWinPerc);
         scoreText.setText(score+"");
 
         replayButton.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +635,7 @@ public class GameActivity extends AppCompatActivity implements
             }
         });
 
-        HandTextView challengeButton = (HandTextView) dialog.findViewById(R.id.Challenge);
+        HandTextView challengeButton = dialog.findViewById(R.id.Challenge);
         challengeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,7 +650,7 @@ public class GameActivity extends AppCompatActivity implements
             }
         });
 
-        final HandTextView cancelButton = (HandTextView) dialog.findViewById(R.id.Menu);
+        final HandTextView cancelButton = dialog.findViewById(R.id.Menu);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -684,7 +676,7 @@ public class GameActivity extends AppCompatActivity implements
         score = 0;
         // Removing the old table and inflating a fresh one resets every letter view's state. The
         // new table goes into R.id.RL.
-        ViewGroup relative = (ViewGroup) findViewById(R.id.RL);
+        ViewGroup relative = findViewById(R.id.RL);
         View child = findViewById(R.id.tableLetters1);
         if (child != null) {
             ViewGroup parent = (ViewGroup) child.getParent();

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
         for (int i = 0; i < optionIds.length; i++) {
             final String key = optionKeys[i];
-            HandCheckBox option = (HandCheckBox) findViewById(optionIds[i]);
+            HandCheckBox option = findViewById(optionIds[i]);
             option.setChecked(msettings.getBoolPref(key, optionDefaults[i]));
             option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import info.pridanex.hangman.ENG.util.SimpleCrypto;
@@ -196,11 +195,10 @@ public class Tools {
      * @param context App Context
      */
     public static void showWhatnewDialog(Context context) {
-        final Context thisContext = context;
         //use the layout inflater to inflate your custom layout
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         // Inflate it with the layout
-        View layout = inflater.inflate(R.layout.whatsnew, (ViewGroup) ((Activity) context).findViewById(R.id.whatsnewFooter));
+        View layout = inflater.inflate(R.layout.whatsnew, ((Activity) context).findViewById(R.id.whatsnewFooter));
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(R.string.whatsnew_title)
@@ -210,14 +208,14 @@ public class Tools {
                 .setPositiveButton(context.getResources()
                         .getString(R.string.share), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        shareApp(thisContext);
+                        shareApp(context);
                         dialog.cancel();
                     }
                 })
                 .setNeutralButton(context.getResources()
                         .getString(R.string.rate), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        openMarket(thisContext);
+                        openMarket(context);
                         dialog.cancel();
                     }
                 })

@@ -2,7 +2,6 @@ package info.pridanex.hangman.ENG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import info.pridanex.hangman.ENG.util.MessageService;
 import info.pridanex.hangman.ENG.util.MessageTopics;

@@ -26,8 +26,7 @@ public class SimpleCrypto {
 
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            String encodedCipherText = Base64.encodeToString(cipher.doFinal(clearText), Base64.URL_SAFE);
-            message = encodedCipherText;
+            message = Base64.encodeToString(cipher.doFinal(clearText), Base64.URL_SAFE);
         } catch (Exception e) {
             e.printStackTrace();
         }
