@@ -60,8 +60,7 @@ public class GameActivity extends AppCompatActivity implements
 
     /**
      * Eight frames, indices 0 to 7, and displayHangman reads hangDrawable[tries], so tries may
-     * reach at most 7. That is why optMaxTries and the literal 7 in the error messages must stay
-     * in step with this array.
+     * reach at most 7. That is why optMaxTries must stay in step with this array.
      */
     private static final int[] hangDrawable = { R.drawable.hang, R.drawable.hang10,
             R.drawable.hang20, R.drawable.hang30, R.drawable.hang40,
@@ -365,9 +364,9 @@ public class GameActivity extends AppCompatActivity implements
             }
         } catch (OutOfMemoryError e) {
             Tools.messageBox(this, "Memory error displaying image! "
-                    + (7 - tries) + " tries left.");
+                    + (optMaxTries - tries) + " tries left.");
         } catch (Exception e) {
-            Tools.messageBox(this, "Error displaying image! " + (7 - tries)
+            Tools.messageBox(this, "Error displaying image! " + (optMaxTries - tries)
                     + " tries left.");
         }
     }
